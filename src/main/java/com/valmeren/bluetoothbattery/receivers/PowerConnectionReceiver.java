@@ -1,0 +1,82 @@
+package com.valmeren.bluetoothbattery.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+import android.widget.Toast;
+
+import com.valmeren.bluetoothbattery.db.DBManager;
+import com.valmeren.bluetoothbattery.ui.activities.detections.BatteryChargeDetectionActivity;
+import com.valmeren.bluetoothbattery.ui.fragments.phone.PhoneBatteryFragment;
+import com.valmeren.bluetoothbattery.utils.BatteryUtil;
+
+/**
+ * Each connect opens a history row and increments the charge counter. A disconnect completes the
+ * row whose end is still zero.
+ */
+public class PowerConnectionReceiver extends BroadcastReceiver {
+    private static final String TAG = "PowerConnectionReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // Prefixing "" turns a null action into "null", so equals cannot throw.
+        if(("" + action).equals(Intent.ACTION_POWER_CONNECTED)){
+            long millisConnected = System.currentTimeMillis();
+            DBManager dbManager = new DBManager(context);
+            dbManager.opeDB();
+            // The zero end values mark the session as open. The disconnect branch finds this row
+            // through getIdHasEndPercentEqualsZero.
+            dbManager.insertDB(String.valueOf(millisConnected), "0", PhoneBatteryFragment.getBatteryPercentage(context), 0);
+            dbManager.closeDB();
+
+            BatteryUtil.setTotalCharged(BatteryUtil.getTotal()+1);
+            BatteryUtil.setLastCharging(millisConnected);
+
+            showBatteryChargingActivity(context);
+
+            IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+            // A null receiver reads the sticky ACTION_BATTERY_CHANGED intent once without
+            // registering anything.
+            Intent batteryStatus = context.registerReceiver(null, ifilter);
+            //get battery status
+            boolean isUSBCharge;
+            boolean isACCharge;
+            boolean isWIRELESSCharge;
+            // A missing extra yields -1, which matches no plug type, so the previous type charge
+            // is kept.
+            int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+            isUSBCharge = status == BatteryManager.BATTERY_PLUGGED_USB;
+            isACCharge = status == BatteryManager.BATTERY_PLUGGED_AC;
+            isWIRELESSCharge = status == BatteryManager.BATTERY_PLUGGED_WIRELESS;
+            BatteryUtil.setStatusCharging(true);
+            if (isUSBCharge) {
+                BatteryUtil.setTypeCharge("Charging Usb");
+            } else if (isACCharge) {
+                BatteryUtil.setTypeCharge("Charging AC");
+            } else if (isWIRELESSCharge) {
+                BatteryUtil.setTypeCharge("Charging WireLess");
+            }
+
+        }else if(("" + action).equals(Intent.ACTION_POWER_DISCONNECTED)){
+            Toast.makeText(context, "Disconnected Charging", Toast.LENGTH_SHORT).show();
+            DBManager dbManager = new DBManager(context);
+            dbManager.opeDB();
+            dbManager.updateHistory(dbManager.getIdHasEndPercentEqualsZero(),String.valueOf(System.currentTimeMillis()),PhoneBatteryFragment.getBatteryPercentage(context));
+
+            BatteryUtil.setStatusCharging(false);
+        }
+
+    }
+
+    private void showBatteryChargingActivity(Context context) {
+        Intent intent = new Intent(context, BatteryChargeDetectionActivity.class);
+        // Add FLAG_ACTIVITY_NEW_TASK because we are starting from a non-Activity context
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // CLEAR_TOP removes activities above an existing instance instead of stacking another
+        // copy.
+        context.startActivity(intent);
+    }
+}
