@@ -34,7 +34,7 @@ public class HistoryThread {
             DBManager dbManager = new DBManager(context);
             dbManager.opeDB();
             Cursor cursor = dbManager.queryDB();
-            for (int i = 0; i < cursor.getCount() - 1; i++) {
+            for (int i = 0; i < cursor.getCount(); i++) {
                 ChargingHistory chargingHistory = new ChargingHistory();
                 chargingHistory.setId(cursor.getInt(0));
                 chargingHistory.setStartTime(sdf.format(cursor.getLong(1)));

@@ -171,7 +171,7 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
             } else {
                 // While not charging, each tick hides the mode label again.
                 tvModeCharging.setVisibility(View.GONE);
-                tvAmpeCurrentCharge.setText("-" + currentAmpe + " mA");
+                tvAmpeCurrentCharge.setText("-" + Math.abs(currentAmpe) + " mA");
             }
         };
         mHandler.post(mRunnable);
@@ -214,7 +214,7 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
             // The temperature extra is in tenths of a degree Celsius: 312 becomes 31.2℃.
             tvTemperature.setText((float) temp / 10 + "℃");
             int voltage = intent.getIntExtra("voltage", 0);
-            tvVoltage.setText((float) voltage / 1000 + " mV");
+            tvVoltage.setText((float) voltage / 1000 + " V");
         }
     };
     

@@ -1,0 +1,31 @@
+package com.valmeren.bluetoothbattery.receivers;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.valmeren.bluetoothbattery.ui.activities.detections.BluetoothDetectionActivity;
+
+/**
+ * A connected accessory opens the connection screen; a disconnected one tells the app that its
+ * list changed.
+ */
+public class BluetoothConnectedReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            Intent detection = new Intent(context, BluetoothDetectionActivity.class);
+            detection.putExtra("device.extra", device);
+            detection.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(detection);
+        } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+            Intent change = new Intent("android.valmeren.bluetoothbattery.action.BLUETOOTH_CONNECTION_CHANGE");
+            change.putExtra("_action", "ACTION_ACL_DISCONNECTED");
+            context.sendBroadcast(change);
+        }
+    }
+}
