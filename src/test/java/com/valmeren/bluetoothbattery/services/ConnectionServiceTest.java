@@ -1,0 +1,117 @@
+package com.valmeren.bluetoothbattery.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmeren.bluetoothbattery.R;
+import com.valmeren.bluetoothbattery.db.DBManager;
+import com.valmeren.bluetoothbattery.ui.activities.MainActivity;
+import com.valmeren.bluetoothbattery.ui.activities.detections.BatteryChargeDetectionActivity;
+import com.valmeren.bluetoothbattery.utils.BatteryUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BatteryManager batteryManager = app.getSystemService(BatteryManager.class);
+
+    private void battery(int level, int plugged, int microAmperes) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+        shadowOf(batteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, level);
+        shadowOf(batteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, microAmperes);
+    }
+
+    @Test
+    public void onePlugInWithTheMainScreenOpenRecordsOneSession() throws Exception {
+        battery(40, 0, -300_000);
+        Robolectric.buildService(ConnectionService.class).create();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView history = main.getmPagerManager().getmChargingHistoryFragment().getView().findViewById(R.id.rcv_history);
+        waitForRows(history, 1);
+
+        battery(40, BatteryManager.BATTERY_PLUGGED_AC, 1_000_000);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, BatteryUtil.getTotal());
+        assertEquals("Charging AC", BatteryUtil.getTypeCharge());
+        assertEquals(BatteryChargeDetectionActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        View phone = main.getmPagerManager().getmPhoneBatteryFragment().getView();
+        assertEquals("1", ((TextView) phone.findViewById(R.id.tv_total_charged)).getText().toString());
+
+        battery(90, 0, -300_000);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager db = new DBManager(app);
+        db.opeDB();
+        Cursor rows = db.queryDB();
+        assertEquals(1, rows.getCount());
+        assertEquals(40, rows.getInt(3));
+        assertEquals(90, rows.getInt(4));
+        db.closeDB();
+
+        waitForRows(history, 2);
+        assertEquals("Now: 90%", text(history.getChildAt(0), R.id.tv_percent));
+        assertEquals("40% -- 90%", text(history.getChildAt(1), R.id.tv_percent));
+        assertTrue(text(history.getChildAt(1), R.id.tv_time).matches("\\d\\d \\w{3} \\d\\d:\\d\\d -- \\d\\d \\w{3} \\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void notificationShowsTheLevelAndCurrentUntilTheServiceStops() {
+        battery(76, 0, -350_000);
+        ServiceController<ConnectionService> service = Robolectric.buildService(ConnectionService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("76%", notificationText(service.get(), R.id.tv_battery));
+        assertEquals("-350mA", notificationText(service.get(), R.id.tv_current_ampe));
+
+        BatteryUtil.setStatusCharging(true);
+        battery(77, BatteryManager.BATTERY_PLUGGED_USB, 1_200_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("77%", notificationText(service.get(), R.id.tv_battery));
+        assertEquals("1200mA", notificationText(service.get(), R.id.tv_current_ampe));
+
+        service.destroy();
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1));
+    }
+
+    private String notificationText(ConnectionService service, int id) {
+        View view = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
+        return text(view, id);
+    }
+
+    private static void waitForRows(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
