@@ -1,5 +1,7 @@
 package com.valmeren.bluetoothbattery.services;
 
+import static com.valmeren.bluetoothbattery.Views.layOut;
+import static com.valmeren.bluetoothbattery.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeren.bluetoothbattery.R;
-import com.valmeren.bluetoothbattery.db.DBManager;
 import com.valmeren.bluetoothbattery.ui.activities.MainActivity;
 import com.valmeren.bluetoothbattery.ui.activities.detections.BatteryChargeDetectionActivity;
 import com.valmeren.bluetoothbattery.utils.BatteryUtil;
@@ -58,19 +57,11 @@ public class ConnectionServiceTest {
         assertEquals(BatteryChargeDetectionActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         View phone = main.getmPagerManager().getmPhoneBatteryFragment().getView();
-        assertEquals("1", ((TextView) phone.findViewById(R.id.tv_total_charged)).getText().toString());
+        assertEquals("1", text(phone, R.id.tv_total_charged));
 
         battery(90, 0, -300_000);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
-        DBManager db = new DBManager(app);
-        db.opeDB();
-        Cursor rows = db.queryDB();
-        assertEquals(1, rows.getCount());
-        assertEquals(40, rows.getInt(3));
-        assertEquals(90, rows.getInt(4));
-        db.closeDB();
-
         waitForRows(history, 2);
         assertEquals("Now: 90%", text(history.getChildAt(0), R.id.tv_percent));
         assertEquals("40% -- 90%", text(history.getChildAt(1), R.id.tv_percent));
@@ -106,12 +97,9 @@ public class ConnectionServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(count, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        // The worker fills the list just before it posts the list's refresh to the main thread.
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(list);
     }
 }

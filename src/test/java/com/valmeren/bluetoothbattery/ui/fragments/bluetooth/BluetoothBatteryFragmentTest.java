@@ -5,6 +5,8 @@ import static com.valmeren.bluetoothbattery.Devices.device;
 import static com.valmeren.bluetoothbattery.Devices.gatt;
 import static com.valmeren.bluetoothbattery.Devices.service;
 import static org.junit.Assert.assertArrayEquals;
+import static com.valmeren.bluetoothbattery.Views.layOut;
+import static com.valmeren.bluetoothbattery.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +26,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -165,13 +166,7 @@ public class BluetoothBatteryFragmentTest {
 
     private static View row(View page, int position) {
         RecyclerView list = page.findViewById(R.id.rcv_bluetooth);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
+        layOut(list);
         return list.getChildAt(position);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
