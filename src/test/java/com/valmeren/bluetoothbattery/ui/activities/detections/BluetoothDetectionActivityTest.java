@@ -4,6 +4,7 @@ import static com.valmeren.bluetoothbattery.Devices.characteristic;
 import static com.valmeren.bluetoothbattery.Devices.device;
 import static com.valmeren.bluetoothbattery.Devices.gatt;
 import static com.valmeren.bluetoothbattery.Devices.service;
+import static com.valmeren.bluetoothbattery.Views.centerColor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -61,6 +63,24 @@ public class BluetoothDetectionActivityTest {
         assertEquals("Calculating...", battery(waiting));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Null...", battery(waiting));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconsFollowTheDeviceClassAndName() throws Exception {
+        Object[][] devices = {
+                {"Buds", BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET, 0xFFA9CCE3},
+                {"Party Speaker", BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO, 0xFFA9DFBF},
+                {"Thermometer", BluetoothClass.Device.HEALTH_THERMOMETER, 0xFFF1A9A0},
+                {"Band 7", BluetoothClass.Device.Major.UNCATEGORIZED, 0xFFF5C28F},
+                {"Watch", BluetoothClass.Device.Major.UNCATEGORIZED, 0xFFD2B4DE},
+                {"Tag", BluetoothClass.Device.Major.UNCATEGORIZED, 0xFFD5DBDB},
+                {"Laptop", BluetoothClass.Device.COMPUTER_LAPTOP, 0xFFD5DBDB}};
+        for (Object[] expected : devices) {
+            BluetoothDetectionActivity screen = open(device("00:11:22:33:44:80", (String) expected[0],
+                    (int) expected[1], BluetoothDevice.DEVICE_TYPE_CLASSIC, 50));
+            assertEquals((String) expected[0], (int) expected[2], centerColor(screen.findViewById(R.id.img_type_of_device)));
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.valmeren.bluetoothbattery.Devices.device;
 import static com.valmeren.bluetoothbattery.Devices.gatt;
 import static com.valmeren.bluetoothbattery.Devices.service;
 import static org.junit.Assert.assertArrayEquals;
+import static com.valmeren.bluetoothbattery.Views.centerColor;
 import static com.valmeren.bluetoothbattery.Views.layOut;
 import static com.valmeren.bluetoothbattery.Views.text;
 import static org.junit.Assert.assertEquals;
@@ -39,11 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,34 @@ public class BluetoothBatteryFragmentTest {
         assertEquals("Paired", text(row, R.id.tv_status));
         assertEquals(View.GONE, row.findViewById(R.id.ln_serial).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.ln_rssi).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconsFollowTheDeviceClassAndName() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        Map<String, Integer> icons = new HashMap<>();
+        Set<BluetoothDevice> bonded = new HashSet<>();
+        Object[][] devices = {
+                {"JBL Speaker", BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES, 0xFF27AE60},
+                {"Buds", BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE, 0xFF2980B9},
+                {"Mi Band", BluetoothClass.Device.Major.UNCATEGORIZED, 0xFFE67E22},
+                {"Watch GT", BluetoothClass.Device.Major.UNCATEGORIZED, 0xFF8E44AD},
+                {"Oximeter", BluetoothClass.Device.HEALTH_PULSE_OXIMETER, 0xFFC0392B},
+                {"Boombox", BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER, 0xFF27AE60},
+                {"Laptop", BluetoothClass.Device.COMPUTER_LAPTOP, 0xFF7F8C8D}};
+        for (int i = 0; i < devices.length; i++) {
+            bonded.add(device("00:11:22:33:44:5" + i, (String) devices[i][0], (int) devices[i][1],
+                    BluetoothDevice.DEVICE_TYPE_CLASSIC, 50));
+            icons.put((String) devices[i][0], (int) devices[i][2]);
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
+        View page = openAccessories();
+        for (int i = 0; i < devices.length; i++) {
+            View row = row(page, i);
+            String name = text(row, R.id.tv_device_name);
+            assertEquals(name, (int) icons.get(name), centerColor(row.findViewById(R.id.img_type_of_device)));
+        }
     }
 
     @Test
