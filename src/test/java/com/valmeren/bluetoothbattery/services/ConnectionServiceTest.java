@@ -46,7 +46,9 @@ public class ConnectionServiceTest {
         battery(40, 0, -300_000);
         Robolectric.buildService(ConnectionService.class).create();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView history = main.getmPagerManager().getmChargingHistoryFragment().getView().findViewById(R.id.rcv_history);
+        View historyPage = main.getmPagerManager().getmChargingHistoryFragment().getView();
+        assertEquals("0 times", text(historyPage, R.id.tv_total_charged));
+        RecyclerView history = historyPage.findViewById(R.id.rcv_history);
         waitForRows(history, 1);
 
         battery(40, BatteryManager.BATTERY_PLUGGED_AC, 1_000_000);

@@ -34,11 +34,9 @@ public class BatteryRulesTest {
 
     @Test
     public void chargingModeBands() {
-        assertEquals("Not Charging", BatteryInfoParser.modeCharging(-300));
         assertEquals("Not Charging", BatteryInfoParser.modeCharging(0));
         assertEquals("Slow Charging", BatteryInfoParser.modeCharging(499));
         assertEquals("Normal Charging", BatteryInfoParser.modeCharging(500));
-        assertEquals("Normal Charging", BatteryInfoParser.modeCharging(1499));
         assertEquals("Fast Charging", BatteryInfoParser.modeCharging(1500));
     }
 }

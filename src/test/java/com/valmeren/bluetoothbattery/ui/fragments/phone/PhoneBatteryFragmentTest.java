@@ -83,6 +83,12 @@ public class PhoneBatteryFragmentTest {
         assertEquals("05/03/2026", text(page, R.id.tv_date_last_charge));
         assertEquals(BatteryUtil.sdf.format(System.currentTimeMillis()), text(page, R.id.tv_last_since_total));
 
+        BatteryUtil.setStatusCharging(false);
+        shadowOf(batteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -350_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("-350 mA", text(page, R.id.tv_current_charge));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_mode_charge).getVisibility());
+
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Low battery!", ShadowToast.getTextOfLatestToast());
