@@ -9,6 +9,7 @@ import com.valmeren.bluetoothbattery.models.TimeUsed;
 import com.valmeren.bluetoothbattery.models.UsageDaily;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -39,7 +40,7 @@ public class UsedTimeTask extends AsyncTask<Void, Void, ArrayList<TimeUsed>> {
                 // Usage of an app that is no longer installed is left out.
             }
         }
-        timeUsedList.sort((a, b) -> Long.compare(b.getTotalTime(), a.getTotalTime()));
+        Collections.sort(timeUsedList, (a, b) -> Long.compare(b.getTotalTime(), a.getTotalTime()));
         return timeUsedList;
     }
 
