@@ -13,8 +13,8 @@ import com.valmeren.bluetoothbattery.ui.fragments.phone.PhoneBatteryFragment;
 import com.valmeren.bluetoothbattery.utils.BatteryUtil;
 
 /**
- * Each connect opens a history row and increments the charge counter. A disconnect completes the
- * row whose end is still zero.
+ * Each connect opens a history row and increments the charge counter, unless a row is already
+ * open. A disconnect completes the row whose end is still zero.
  */
 public class PowerConnectionReceiver extends BroadcastReceiver {
     private static final String TAG = "PowerConnectionReceiver";
@@ -28,12 +28,15 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
             DBManager dbManager = new DBManager(context);
             dbManager.opeDB();
             // The zero end values mark the session as open. The disconnect branch finds this row
-            // through getIdHasEndPercentEqualsZero.
-            dbManager.insertDB(String.valueOf(millisConnected), "0", PhoneBatteryFragment.getBatteryPercentage(context), 0);
-            dbManager.closeDB();
+            // through getIdHasEndPercentEqualsZero. If the phone page's BatteryInfoManager has
+            // already opened it for this plug-in, nothing is recorded twice.
+            if (dbManager.getIdHasEndPercentEqualsZero() == 0) {
+                dbManager.insertDB(String.valueOf(millisConnected), "0", PhoneBatteryFragment.getBatteryPercentage(context), 0);
 
-            BatteryUtil.setTotalCharged(BatteryUtil.getTotal()+1);
-            BatteryUtil.setLastCharging(millisConnected);
+                BatteryUtil.setTotalCharged(BatteryUtil.getTotal()+1);
+                BatteryUtil.setLastCharging(millisConnected);
+            }
+            dbManager.closeDB();
 
             showBatteryChargingActivity(context);
 

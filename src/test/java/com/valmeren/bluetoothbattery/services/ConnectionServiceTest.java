@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Date;
+
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -43,9 +45,19 @@ public class ConnectionServiceTest {
 
     @Test
     public void onePlugInWithTheMainScreenOpenRecordsOneSession() throws Exception {
+        plugInAndOutWithTheMainScreenOpen(true);
+    }
+
+    @Test
+    public void onePlugInRecordsOneSessionWhenTheServiceStartsAfterTheMainScreen() throws Exception {
+        plugInAndOutWithTheMainScreenOpen(false);
+    }
+
+    private void plugInAndOutWithTheMainScreenOpen(boolean serviceFirst) throws Exception {
         battery(40, 0, -300_000);
-        Robolectric.buildService(ConnectionService.class).create();
+        if (serviceFirst) Robolectric.buildService(ConnectionService.class).create();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (!serviceFirst) Robolectric.buildService(ConnectionService.class).create();
         View historyPage = main.getmPagerManager().getmChargingHistoryFragment().getView();
         assertEquals("0 times", text(historyPage, R.id.tv_total_charged));
         RecyclerView history = historyPage.findViewById(R.id.rcv_history);
@@ -60,6 +72,7 @@ public class ConnectionServiceTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         View phone = main.getmPagerManager().getmPhoneBatteryFragment().getView();
         assertEquals("1", text(phone, R.id.tv_total_charged));
+        assertEquals(BatteryUtil.sdf.format(new Date()), text(phone, R.id.tv_date_last_charge));
 
         battery(90, 0, -300_000);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));

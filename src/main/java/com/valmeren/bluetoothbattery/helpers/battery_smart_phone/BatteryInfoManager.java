@@ -11,9 +11,9 @@ import com.valmeren.bluetoothbattery.ui.fragments.phone.PhoneBatteryFragment;
 import com.valmeren.bluetoothbattery.utils.BatteryUtil;
 
 /**
- * Reports power and battery-level changes to one listener and closes the open charge session in
- * CHARGE_HISTORY on disconnect. Plug and charging state are re-read from the sticky
- * ACTION_BATTERY_CHANGED broadcast on every query.
+ * Reports power and battery-level changes to one listener and records each charge session in
+ * CHARGE_HISTORY. Plug and charging state are re-read from the sticky ACTION_BATTERY_CHANGED
+ * broadcast on every query.
  */
 public class BatteryInfoManager {
 
@@ -142,8 +142,22 @@ public class BatteryInfoManager {
 
             // Prefixing "" turns a null action into "null", so equals never throws.
             if (("" + action).equals(Intent.ACTION_POWER_CONNECTED)) {
-                // The session row, the charge count and the last charge time are recorded by
-                // receivers.PowerConnectionReceiver alone, so that one plug-in counts once.
+                long currentMillisSeconds = System.currentTimeMillis();
+
+                DBManager dbManager = new DBManager(context);
+                dbManager.opeDB();
+                // Opens a session row: start time as epoch millis text, end time "0" and end
+                // percent 0 until disconnect fills them in. receivers.PowerConnectionReceiver does
+                // the same; whichever runs first records, so one plug-in counts once.
+                if (dbManager.getIdHasEndPercentEqualsZero() == 0) {
+                    dbManager.insertDB(String.valueOf(currentMillisSeconds), "0", PhoneBatteryFragment.getBatteryPercentage(context), 0);
+
+                    BatteryUtil.setTotalCharged(BatteryUtil.getTotal() + 1);
+
+                    BatteryUtil.setLastCharging(currentMillisSeconds);
+                }
+                dbManager.closeDB();
+
                 BatteryUtil.setStatusCharging(true);
                 // If no plug type matches, the previously stored charge type is kept.
                 if (isChargingUSB()) {
