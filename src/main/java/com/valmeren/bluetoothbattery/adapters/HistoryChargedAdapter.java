@@ -71,9 +71,11 @@ public class HistoryChargedAdapter extends RecyclerView.Adapter {
             // For the "start" row, the start percent is shown as the current level.
             lastItemViewHolder.tvPercent.setText("Now: " + chargingHistory.getStartPercent() + "%");
 
-            // When this is the only row, its divider is hidden.
+            // When this is the only row, its divider is hidden; a recycled holder shows it again.
             if (chargingHistoryArrayList.size() <= 1) {
                 lastItemViewHolder.line.setVisibility(View.GONE);
+            } else {
+                lastItemViewHolder.line.setVisibility(View.VISIBLE);
             }
 
         }

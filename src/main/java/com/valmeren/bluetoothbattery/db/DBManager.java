@@ -127,6 +127,7 @@ public class DBManager {
             if (cursor.moveToFirst()) {
                 id = cursor.getInt(0);
             }
+            cursor.close();
         }
         return id;
     }

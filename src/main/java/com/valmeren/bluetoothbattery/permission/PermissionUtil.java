@@ -70,8 +70,8 @@ public class PermissionUtil {
         // --- Extra verification ---
         // Query UsageStats to be safe
         long endTime = System.currentTimeMillis();
-        // The window is the last 10,000 ms. An empty result returns false even when the op is
-        // allowed, for example when no usage was recorded in that span.
+        // The window is the last 10,000 ms. An empty result only means that no usage was recorded
+        // in that span, so it still counts as granted.
         long startTime = endTime - 1000 * 10; // last 10 sec
 
         UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
@@ -81,8 +81,8 @@ public class PermissionUtil {
                 endTime
         );
 
-        // If stats list is null or empty, permission might be denied
-        return stats != null && !stats.isEmpty();
+        // If stats list is null, permission might be denied
+        return stats != null;
     }
 
 }

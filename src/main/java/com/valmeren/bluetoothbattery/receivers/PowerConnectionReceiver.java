@@ -68,6 +68,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
             DBManager dbManager = new DBManager(context);
             dbManager.opeDB();
             dbManager.updateHistory(dbManager.getIdHasEndPercentEqualsZero(),String.valueOf(System.currentTimeMillis()),PhoneBatteryFragment.getBatteryPercentage(context));
+            dbManager.closeDB();
 
             BatteryUtil.setStatusCharging(false);
         }

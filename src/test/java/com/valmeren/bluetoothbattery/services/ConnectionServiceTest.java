@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valmeren.bluetoothbattery.R;
 import com.valmeren.bluetoothbattery.ui.activities.MainActivity;
 import com.valmeren.bluetoothbattery.ui.activities.detections.BatteryChargeDetectionActivity;
+import com.valmeren.bluetoothbattery.ui.fragments.history.ChargingHistoryFragment;
 import com.valmeren.bluetoothbattery.utils.BatteryUtil;
 
 import org.junit.Test;
@@ -84,6 +85,18 @@ public class ConnectionServiceTest {
     }
 
     @Test
+    public void twoHistoryReloadsAtOnceListEachRowOnce() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChargingHistoryFragment historyPage = main.getmPagerManager().getmChargingHistoryFragment();
+        RecyclerView history = historyPage.getView().findViewById(R.id.rcv_history);
+        waitForRows(history, 1);
+        historyPage.loadHistory();
+        historyPage.loadHistory();
+        Thread.sleep(300);
+        waitForRows(history, 1);
+    }
+
+    @Test
     public void notificationShowsTheLevelAndCurrentUntilTheServiceStops() {
         battery(76, 0, -350_000);
         ServiceController<ConnectionService> service = Robolectric.buildService(ConnectionService.class).create();
@@ -112,9 +125,6 @@ public class ConnectionServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(count, list.getAdapter().getItemCount());
-        // The worker fills the list just before it posts the list's refresh to the main thread.
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
         layOut(list);
     }
 }

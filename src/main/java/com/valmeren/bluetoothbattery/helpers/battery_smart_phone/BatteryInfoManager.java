@@ -179,6 +179,7 @@ public class BatteryInfoManager {
                 // unchanged.
                 int id = dbManager.getIdHasEndPercentEqualsZero();
                 dbManager.updateHistory(id, String.valueOf(System.currentTimeMillis()), PhoneBatteryFragment.getBatteryPercentage(context));
+                dbManager.closeDB();
 
                 // Runs before charging status is set false, so BatteryUtil still reports charging
                 // during the callback.

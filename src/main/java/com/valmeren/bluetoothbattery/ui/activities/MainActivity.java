@@ -54,14 +54,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getStringExtra("_action");
-            if (action.equals("ACTION_ACL_DISCONNECTED")) {
+            if ("ACTION_ACL_DISCONNECTED".equals(action)) {
                 if (mPagerManager.getmBluetoothBatteryFragment() == null) {
 
                 } else {
                     mPagerManager.getmBluetoothBatteryFragment().getBLE();
 
                 }
-            } else if (action.equals("ACTION_ACL_CONNECTED")) {
+            } else if ("ACTION_ACL_CONNECTED".equals(action)) {
                 if (mPagerManager.getmBluetoothBatteryFragment() == null) {
 
                 } else {
@@ -146,6 +146,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Only broadcasts carrying exactly this custom action reach the receiver.
         IntentFilter intentFilter = new IntentFilter("android.valmeren.bluetoothbattery.action.BLUETOOTH_CONNECTION_CHANGE");
         registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
     private void actions() {

@@ -32,15 +32,16 @@ public class SplashActivity extends AppCompatActivity {
         // Fallback: proceed after 6s even if callback is delayed
         Handler handler = new Handler();
         // This guards against an open-ads callback that never arrives. Because of isStart,
-        // onSplashFinished runs at most once, whichever path fires first.
-        Runnable fallback = () -> { if (!isStart) onSplashFinished(); };
+        // onSplashFinished runs at most once, whichever path fires first, and never once the
+        // splash is closed.
+        Runnable fallback = () -> { if (!isStart && !isFinishing()) onSplashFinished(); };
         handler.postDelayed(fallback, 6000);
 
         // Init open ads; continue once the callback fires
         OpenAds.initOpenAds(this, () -> {
             // The callback came first, so the pending fallback is dropped.
             handler.removeCallbacks(fallback);
-            if (!isStart) onSplashFinished();
+            if (!isStart && !isFinishing()) onSplashFinished();
         });
     }
 

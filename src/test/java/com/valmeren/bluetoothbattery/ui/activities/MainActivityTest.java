@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.valmeren.bluetoothbattery.R;
 import com.valmeren.bluetoothbattery.services.ConnectionService;
 import com.valmeren.bluetoothbattery.ui.dialogs.PermissionDialog;
+import com.valmeren.bluetoothbattery.ui.dialogs.UsageStatsPermissionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +149,14 @@ public class MainActivityTest {
         assertEquals(999, settings.requestCode);
         shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void grantedUsageAccessAsksNothingThoughNoAppWasUsedInTheLastSeconds() {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        start();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UsageStatsPermissionDialog));
     }
 
     @Test

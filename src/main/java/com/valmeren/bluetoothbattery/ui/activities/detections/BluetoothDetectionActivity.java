@@ -43,6 +43,7 @@ public class BluetoothDetectionActivity extends AppCompatActivity implements BLE
      */
     private static final int TIME_OUT = 20;
     private int timeout = 0;
+    private boolean hasLevel = false;
     private RelativeLayout rlContent;
 
     @Override
@@ -107,7 +108,7 @@ public class BluetoothDetectionActivity extends AppCompatActivity implements BLE
             timeout++;
 
             // After 20 polls with no level, polling stops and "Null..." is shown.
-            if (timeout >= TIME_OUT) {
+            if (timeout >= TIME_OUT && !hasLevel) {
                 handler.removeCallbacks(this);
                 tvBattery.setText("Null...");
             }
@@ -129,6 +130,7 @@ public class BluetoothDetectionActivity extends AppCompatActivity implements BLE
             // -1 is treated as no level yet, and polling continues. Any other value stops polling
             // and fills both the text and the circular bar.
             if (batLevel != -1) {
+                hasLevel = true;
                 handler.removeCallbacks(runnable);
                 tvBattery.setText(batLevel + "%");
                 progressView.setProgressDisplay(batLevel);

@@ -103,13 +103,14 @@ public class BluetoothBatteryFragment extends BaseFragment implements BLEConnect
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 9999) {
             if (grantResults.length > 0) {
-                // Any non-denied entry triggers a reload, and getBLE runs once for each such
-                // entry, clearing and rebuilding the list every time.
+                // The first non-denied entry triggers one reload; the rest add nothing, so each
+                // device is connected to once.
                 for (int gra : grantResults) {
                     if (gra != PackageManager.PERMISSION_DENIED) {
                         Log.e(TAG, "onRequestPermissionsResult: ");
                         getBLE();
                         lnGrantPermission.setVisibility(View.GONE);
+                        break;
                     }
                 }
             }
@@ -179,6 +180,10 @@ public class BluetoothBatteryFragment extends BaseFragment implements BLEConnect
     }
 
     private void setBluetoothConnectedReceiver() {
+        // One receiver for the fragment's life, though its view may be created again.
+        if (bluetoothConnectedReceiver != null) {
+            return;
+        }
         bluetoothConnectedReceiver = new BluetoothConnectedReceiver();
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);

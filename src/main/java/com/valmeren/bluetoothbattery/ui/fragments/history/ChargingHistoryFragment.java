@@ -80,15 +80,18 @@ public class ChargingHistoryFragment extends BaseFragment implements HistoryThre
     }
 
     public synchronized void loadHistory() {
-        // The list is cleared here because onCallback only appends.
-        chargingHistoryArrayList.clear();
         historyThread.loadHistory(this);
     }
 
     @Override
     public void onCallback(ArrayList<ChargingHistory> chargingHistories) {
-        chargingHistoryArrayList.addAll(chargingHistories);
-        activity.runOnUiThread(() -> historyChargedAdapter.notifyDataSetChanged());
+        // The list is replaced on the UI thread, so the RecyclerView never sees it change
+        // unannounced and overlapping reloads leave one copy of each row.
+        activity.runOnUiThread(() -> {
+            chargingHistoryArrayList.clear();
+            chargingHistoryArrayList.addAll(chargingHistories);
+            historyChargedAdapter.notifyDataSetChanged();
+        });
     }
 
     @Override

@@ -18,11 +18,6 @@ import java.util.Locale;
  */
 public class HistoryThread {
     private Context context;
-    /**
-     * Gives strings like "05 Mar 14:30". English locale keeps month names fixed regardless of the
-     * device language.
-     */
-    private static final SimpleDateFormat sdf = new SimpleDateFormat("dd MMM HH:mm", Locale.ENGLISH);
 
     public HistoryThread(Context context) {
         this.context = context;
@@ -30,6 +25,9 @@ public class HistoryThread {
 
     public void loadHistory(final Callback listener) {
         new Thread(() -> {
+            // Gives strings like "05 Mar 14:30". English locale keeps month names fixed regardless
+            // of the device language. Each load has its own, as SimpleDateFormat isn't thread-safe.
+            final SimpleDateFormat sdf = new SimpleDateFormat("dd MMM HH:mm", Locale.ENGLISH);
             final ArrayList<ChargingHistory> list = new ArrayList<>();
             DBManager dbManager = new DBManager(context);
             dbManager.opeDB();
@@ -49,6 +47,7 @@ public class HistoryThread {
                 list.add(chargingHistory);
                 cursor.moveToNext();
             }
+            cursor.close();
             // Appended last so that, after the reverse, the current-percentage "start" entry heads
             // the list.
             list.add(new ChargingHistory("start",

@@ -96,6 +96,10 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
         try {
             this.timeUsedApp = new TimeUsedApp(view, getContext());
             runTimeCalculate = new RunTimeCalculate(view);
+            // A view created again replaces the manager of the earlier view, which stops first.
+            if (batteryInfoManager != null) {
+                batteryInfoManager.stopRegister();
+            }
             batteryInfoManager = new BatteryInfoManager(getContext());
             batteryInfoManager.startRegister();
             batteryInfoManager.setListener(this);
@@ -250,7 +254,7 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
     public void onDestroy() {
         super.onDestroy();
         try {
-            // Polling and battery-manager registration stop only here, not in onPause, so the poll
+            // Polling and battery-manager registration stop here, not in onPause, so the poll
             // keeps running while the fragment is paused.
             mHandler.removeCallbacks(mRunnable);
             batteryInfoManager.stopRegister();
@@ -289,8 +293,13 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
         }
         // Refreshed on every power change, so the summary picks up a newly recorded charge.
         totalCharged = BatteryUtil.getTotal();
-        lastHourCharged = BatteryUtil.hour24Format.format(BatteryUtil.getLastCharging());
-        lastDateCharged = BatteryUtil.sdf.format(BatteryUtil.getLastCharging());
+        if (BatteryUtil.getLastCharging() == 0L) {
+            lastHourCharged = "Unknown";
+            lastDateCharged = "Unknown";
+        } else {
+            lastHourCharged = BatteryUtil.hour24Format.format(BatteryUtil.getLastCharging());
+            lastDateCharged = BatteryUtil.sdf.format(BatteryUtil.getLastCharging());
+        }
         updateHistoryCharged(totalCharged, lastHourCharged, lastDateCharged);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
@@ -13,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 
@@ -99,6 +101,7 @@ public class PhoneBatteryFragmentTest {
 
     @Test
     public void usageListLoadsMostUsedFirstOnceUsageAccessIsGranted() {
+        usageAccess(AppOpsManager.MODE_IGNORED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof UsageStatsPermissionDialog).findFirst().get();
@@ -107,6 +110,7 @@ public class PhoneBatteryFragmentTest {
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.intent.getAction());
         assertEquals(919, settings.requestCode);
 
+        usageAccess(AppOpsManager.MODE_ALLOWED);
         long now = System.currentTimeMillis();
         install("com.example.maps", "Maps");
         install("com.example.mail", "Mail");
@@ -127,6 +131,11 @@ public class PhoneBatteryFragmentTest {
         assertEquals("Maps", text(list.getChildAt(0), R.id.tv_app_name));
         assertEquals("1h 05m", text(list.getChildAt(0), R.id.tv_total_time_used));
         assertEquals("Mail", text(list.getChildAt(1), R.id.tv_app_name));
+    }
+
+    private void usageAccess(int mode) {
+        shadowOf(app.getSystemService(AppOpsManager.class))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
     }
 
     private void install(String packageName, String label) {
