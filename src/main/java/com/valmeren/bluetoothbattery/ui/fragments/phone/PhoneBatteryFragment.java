@@ -292,15 +292,7 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
             }
         }
         // Refreshed on every power change, so the summary picks up a newly recorded charge.
-        totalCharged = BatteryUtil.getTotal();
-        if (BatteryUtil.getLastCharging() == 0L) {
-            lastHourCharged = "Unknown";
-            lastDateCharged = "Unknown";
-        } else {
-            lastHourCharged = BatteryUtil.hour24Format.format(BatteryUtil.getLastCharging());
-            lastDateCharged = BatteryUtil.sdf.format(BatteryUtil.getLastCharging());
-        }
-        updateHistoryCharged(totalCharged, lastHourCharged, lastDateCharged);
+        initHistoryCharged();
     }
 
     @Override
