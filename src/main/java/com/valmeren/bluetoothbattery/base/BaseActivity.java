@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Opening writable creates the file and history table on first run; it is closed straight
         // after.
         DBManager dbManager = new DBManager(this);
-        dbManager.opeDB();
+        dbManager.openDB();
         dbManager.closeDB();
     }
 }

@@ -11,7 +11,7 @@ import com.valmeren.bluetoothbattery.db.DBTable.ChargedHistory;
 
 /**
  * The connection is static, so all instances share the database opened or passed in last. On a
- * context-built instance call opeDB before any query and closeDB after.
+ * context-built instance call openDB before any query and closeDB after.
  */
 public class DBManager {
     private static final String TAG = DBManager.class.getSimpleName();
@@ -43,7 +43,7 @@ public class DBManager {
      *
      * @throws SQLiteException
      */
-    public void opeDB() throws SQLiteException {
+    public void openDB() throws SQLiteException {
         mDBHelper = new DBHelper(context);
         db = mDBHelper.getWritableDatabase();
     }
@@ -84,11 +84,11 @@ public class DBManager {
         db.endTransaction();
     }
 
-    private ContentValues createHistoryValue(String timeStart, String timeEnd, int statePercent, int endPercent) {
+    private ContentValues createHistoryValue(String timeStart, String timeEnd, int startPercent, int endPercent) {
         ContentValues values = new ContentValues();
         values.put(ChargedHistory.START_TIME_CHARGE, timeStart);
         values.put(ChargedHistory.END_TIME_CHARGE, timeEnd);
-        values.put(ChargedHistory.START_PERCENT, statePercent);
+        values.put(ChargedHistory.START_PERCENT, startPercent);
         values.put(ChargedHistory.END_PERCENT, endPercent);
         return values;
     }
@@ -96,8 +96,8 @@ public class DBManager {
     /**
      * Returns the new row id, or -1 if the insert fails.
      */
-    public long insertDB(String timeStart, String timeEnd, int statePercent, int endPercent) {
-        ContentValues values = createHistoryValue(timeStart, timeEnd, statePercent, endPercent);
+    public long insertDB(String timeStart, String timeEnd, int startPercent, int endPercent) {
+        ContentValues values = createHistoryValue(timeStart, timeEnd, startPercent, endPercent);
         return db.insert(ChargedHistory.TABLE_NAME, null, values);
     }
 

@@ -26,7 +26,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
         if(("" + action).equals(Intent.ACTION_POWER_CONNECTED)){
             long millisConnected = System.currentTimeMillis();
             DBManager dbManager = new DBManager(context);
-            dbManager.opeDB();
+            dbManager.openDB();
             // The zero end values mark the session as open. The disconnect branch finds this row
             // through getIdHasEndPercentEqualsZero. If the phone page's BatteryInfoManager has
             // already opened it for this plug-in, nothing is recorded twice.
@@ -66,7 +66,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
         }else if(("" + action).equals(Intent.ACTION_POWER_DISCONNECTED)){
             Toast.makeText(context, "Disconnected Charging", Toast.LENGTH_SHORT).show();
             DBManager dbManager = new DBManager(context);
-            dbManager.opeDB();
+            dbManager.openDB();
             dbManager.updateHistory(dbManager.getIdHasEndPercentEqualsZero(),String.valueOf(System.currentTimeMillis()),PhoneBatteryFragment.getBatteryPercentage(context));
             dbManager.closeDB();
 

@@ -15,7 +15,7 @@ public class DBManagerTest {
     @Test
     public void historyKeepsTheLastTenSessionsOldestFirst() {
         DBManager db = new DBManager(RuntimeEnvironment.getApplication());
-        db.opeDB();
+        db.openDB();
         for (int i = 1; i <= 12; i++) {
             db.insertDB(String.valueOf(i * 1000L), String.valueOf(i * 2000L), i, i + 50);
         }
@@ -30,7 +30,7 @@ public class DBManagerTest {
     @Test
     public void openSessionIsTheRowWithoutAnEndPercent() {
         DBManager db = new DBManager(RuntimeEnvironment.getApplication());
-        db.opeDB();
+        db.openDB();
         db.insertDB("1000", "2000", 20, 80);
         assertEquals(0, db.getIdHasEndPercentEqualsZero());
         long open = db.insertDB("3000", "0", 30, 0);

@@ -145,7 +145,7 @@ public class BatteryInfoManager {
                 long currentMillisSeconds = System.currentTimeMillis();
 
                 DBManager dbManager = new DBManager(context);
-                dbManager.opeDB();
+                dbManager.openDB();
                 // Opens a session row: start time as epoch millis text, end time "0" and end
                 // percent 0 until disconnect fills them in. receivers.PowerConnectionReceiver does
                 // the same; whichever runs first records, so one plug-in counts once.
@@ -174,7 +174,7 @@ public class BatteryInfoManager {
             } else if (("" + action).equals(Intent.ACTION_POWER_DISCONNECTED)) {
 
                 DBManager dbManager = new DBManager(context);
-                dbManager.opeDB();
+                dbManager.openDB();
                 // Finds an open session (end percent 0); 0 if none, and that id is passed on
                 // unchanged.
                 int id = dbManager.getIdHasEndPercentEqualsZero();

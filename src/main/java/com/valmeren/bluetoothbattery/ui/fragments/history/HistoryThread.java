@@ -30,7 +30,7 @@ public class HistoryThread {
             final SimpleDateFormat sdf = new SimpleDateFormat("dd MMM HH:mm", Locale.ENGLISH);
             final ArrayList<ChargingHistory> list = new ArrayList<>();
             DBManager dbManager = new DBManager(context);
-            dbManager.opeDB();
+            dbManager.openDB();
             Cursor cursor = dbManager.queryDB();
             for (int i = 0; i < cursor.getCount(); i++) {
                 ChargingHistory chargingHistory = new ChargingHistory();
