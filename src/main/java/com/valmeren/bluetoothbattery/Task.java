@@ -1,8 +1,8 @@
 package com.valmeren.bluetoothbattery;
 
 /**
- * Single-method callback that passes a value of type H back to the caller.
+ * Single-method callback that passes a value of type T back to the caller.
  */
-public interface Task<H> {
-    void callback(H version);
+public interface Task<T> {
+    void callback(T value);
 }

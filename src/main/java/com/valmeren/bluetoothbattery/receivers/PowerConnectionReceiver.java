@@ -50,10 +50,10 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
             boolean isWIRELESSCharge;
             // A missing extra yields -1, which matches no plug type, so the previous type charge
             // is kept.
-            int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-            isUSBCharge = status == BatteryManager.BATTERY_PLUGGED_USB;
-            isACCharge = status == BatteryManager.BATTERY_PLUGGED_AC;
-            isWIRELESSCharge = status == BatteryManager.BATTERY_PLUGGED_WIRELESS;
+            int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+            isUSBCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
+            isACCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
+            isWIRELESSCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
             BatteryUtil.setStatusCharging(true);
             if (isUSBCharge) {
                 BatteryUtil.setTypeCharge("Charging Usb");

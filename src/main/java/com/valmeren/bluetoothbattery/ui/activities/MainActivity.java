@@ -83,12 +83,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The service starts at once if notifications are allowed. Otherwise, on TIRAMISU and
         // later, it starts only after POST_NOTIFICATIONS is granted. Below that, this callback
         // does not start it.
-        PermissionUtils.checkNotification(this, (it) -> {
-            if (it) {
+        PermissionUtils.checkNotification(this, (allowed) -> {
+            if (allowed) {
                 App.getApp().startService();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                    requestStore((obj) -> App.getApp().startService());
+                    requestStore((granted) -> App.getApp().startService());
             }
         });
         InterAds.loadInterAds(this, null);

@@ -77,16 +77,16 @@ public class PagerManager {
         mViewPager.setOffscreenPageLimit(adapter.getCount() - 1);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Runs for swipes and for tab taps that change the page. Only the tab at the
                 // selected index gets the selected colour and background.
                 for (int j = 0; j < tabArrayList.size(); j++) {
-                    if (j == i) {
+                    if (j == position) {
                         tabArrayList.get(j).setTextColor(mainActivity.getResources().getColor(R.color.colorBackground));
                         tabArrayList.get(j).setBackground(mainActivity.getDrawable(R.drawable.bg_tab_selected));
                     } else {
@@ -97,7 +97,7 @@ public class PagerManager {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -105,8 +105,8 @@ public class BluetoothBatteryFragment extends BaseFragment implements BLEConnect
             if (grantResults.length > 0) {
                 // The first non-denied entry triggers one reload; the rest add nothing, so each
                 // device is connected to once.
-                for (int gra : grantResults) {
-                    if (gra != PackageManager.PERMISSION_DENIED) {
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_DENIED) {
                         Log.e(TAG, "onRequestPermissionsResult: ");
                         getBLE();
                         lnGrantPermission.setVisibility(View.GONE);
@@ -133,28 +133,28 @@ public class BluetoothBatteryFragment extends BaseFragment implements BLEConnect
         }
 
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        for (BluetoothDevice pairedDevices : mBluetoothAdapter.getBondedDevices()) {
+        for (BluetoothDevice pairedDevice : mBluetoothAdapter.getBondedDevices()) {
             Method getBatteryLevelMethod;
             try {
                 // hidden API, reached through reflection
-                getBatteryLevelMethod = pairedDevices.getClass().getMethod("getBatteryLevel");
-                int batLevel = (int) getBatteryLevelMethod.invoke(pairedDevices);
+                getBatteryLevelMethod = pairedDevice.getClass().getMethod("getBatteryLevel");
+                int batLevel = (int) getBatteryLevelMethod.invoke(pairedDevice);
                 // A level of -1 is shown as "Unknown"; any other value becomes a percentage, for
                 // example 80 becomes "80%".
                 if (batLevel != -1) {
                     BLEInFo bleInFo = new BLEInFo();
                     bleInFo.setBatteryLevel(batLevel);
                     bleInFo.setBattery(batLevel + "%");
-                    bleInFo.setBluetoothDevice(pairedDevices);
-                    bleInFo.setDeviceName(pairedDevices.getName());
+                    bleInFo.setBluetoothDevice(pairedDevice);
+                    bleInFo.setDeviceName(pairedDevice.getName());
                     bleInFoArrayList.add(bleInFo);
                     bluetoothInFoAdapter.updateList(bleInFoArrayList);
                 } else {
                     BLEInFo bleInFo = new BLEInFo();
                     bleInFo.setBatteryLevel(batLevel);
                     bleInFo.setBattery("Unknown");
-                    bleInFo.setBluetoothDevice(pairedDevices);
-                    bleInFo.setDeviceName(pairedDevices.getName());
+                    bleInFo.setBluetoothDevice(pairedDevice);
+                    bleInFo.setDeviceName(pairedDevice.getName());
                     bleInFoArrayList.add(bleInFo);
                     bluetoothInFoAdapter.updateList(bleInFoArrayList);
                 }

@@ -207,7 +207,7 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // This level is written, then immediately replaced by initBatteryLevel's
             // BatteryManager reading.
             int level = intent.getIntExtra("level", 0);
