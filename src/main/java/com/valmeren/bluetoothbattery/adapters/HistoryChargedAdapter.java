@@ -56,7 +56,7 @@ public class HistoryChargedAdapter extends RecyclerView.Adapter {
 
             // Both branches set visibility because holders are recycled and would otherwise keep a
             // previous row's state.
-            if (chargingHistory.isShowLine()) {
+            if (chargingHistory.isHideLine()) {
                 itemViewHolder.line.setVisibility(View.GONE);
             } else {
                 itemViewHolder.line.setVisibility(View.VISIBLE);

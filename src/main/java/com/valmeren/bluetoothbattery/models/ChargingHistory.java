@@ -10,7 +10,7 @@ public class ChargingHistory {
     private String endTime;
     private int startPercent;
     private int endPercent;
-    private boolean showLine;
+    private boolean hideLine;
 
     public ChargingHistory() {
     }
@@ -56,11 +56,11 @@ public class ChargingHistory {
         this.endPercent = endPercent;
     }
 
-    public boolean isShowLine() {
-        return showLine;
+    public boolean isHideLine() {
+        return hideLine;
     }
 
-    public void setShowLine(boolean showLine) {
-        this.showLine = showLine;
+    public void setHideLine(boolean hideLine) {
+        this.hideLine = hideLine;
     }
 }

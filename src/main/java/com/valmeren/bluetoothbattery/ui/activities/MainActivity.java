@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 App.getApp().startService();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                    requestStore((granted) -> App.getApp().startService());
+                    requestNotificationPermission((granted) -> App.getApp().startService());
             }
         });
         InterAds.loadInterAds(this, null);
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * The task runs only when every requested permission is granted, and always receives true. A
      * denial never invokes it.
      */
-    private void requestStore(Task<Boolean> task) {
+    private void requestNotificationPermission(Task<Boolean> task) {
         mRequestObject = PermissionUtils.with(this).request(Manifest.permission.POST_NOTIFICATIONS).onAllGranted(new Func() {
             @Override
             protected void call() {

@@ -26,7 +26,7 @@ public class PagerManager {
     /**
      * Titles follow page order: 0 Phone, 1 Accessories, 2 History.
      */
-    private String[] titleArrayList = {"Phone", "Accessories", "History"};
+    private String[] titles = {"Phone", "Accessories", "History"};
     ViewPager mViewPager;
     private ArrayList<Fragment> fragmentArrayList;
     private PhoneBatteryFragment mPhoneBatteryFragment;
@@ -62,7 +62,7 @@ public class PagerManager {
         mPhoneBatteryFragment = PhoneBatteryFragment.newInstance();
         mChargingHistoryFragment=ChargingHistoryFragment.newInstance();
         mBluetoothBatteryFragment = BluetoothBatteryFragment.newInstance();
-        // Pages 0, 1, 2 are phone, bluetooth, history. This matches titleArrayList and the fixed
+        // Pages 0, 1, 2 are phone, bluetooth, history. This matches titles and the fixed
         // indices used in tabAction.
         fragmentArrayList.add(mPhoneBatteryFragment);
         fragmentArrayList.add(mBluetoothBatteryFragment);
@@ -70,7 +70,7 @@ public class PagerManager {
 
         Log.e(TAG, "init: ");
 
-        ViewPagerAdapter adapter = new ViewPagerAdapter(mainActivity.getSupportFragmentManager(), fragmentArrayList, titleArrayList);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(mainActivity.getSupportFragmentManager(), fragmentArrayList, titles);
         mViewPager.setAdapter(adapter);
         // count - 1 is 2 for three pages. This keeps every page's fragment around when switching
         // instead of destroying and rebuilding it.

@@ -39,10 +39,10 @@ public class HistoryThread {
                 chargingHistory.setEndTime(sdf.format(cursor.getLong(2)));
                 chargingHistory.setStartPercent(cursor.getInt(3));
                 chargingHistory.setEndPercent(cursor.getInt(4));
-                // Only the first row read gets the line flag. After the reverse below, that row
+                // Only the first row read hides its line. After the reverse below, that row
                 // becomes the last item.
                 if (i == 0) {
-                    chargingHistory.setShowLine(true);
+                    chargingHistory.setHideLine(true);
                 }
                 list.add(chargingHistory);
                 cursor.moveToNext();
