@@ -193,24 +193,24 @@ public class BluetoothInFoAdapter extends RecyclerView.Adapter<BluetoothInFoAdap
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvDeviceName = (TextView) itemView.findViewById(R.id.tv_device_name);
-            tvLastCharge = (TextView) itemView.findViewById(R.id.tv_hour_last_charge);
-            circleSeekBar = (CircleSeekBar) itemView.findViewById(R.id.progressbar_battery_level_bluetooth);
-            tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
-            tvBattery = (TextView) itemView.findViewById(R.id.tv_battery);
-            tvDeviceType = (TextView) itemView.findViewById(R.id.tv_device_type);
+            tvDeviceName = itemView.findViewById(R.id.tv_device_name);
+            tvLastCharge = itemView.findViewById(R.id.tv_hour_last_charge);
+            circleSeekBar = itemView.findViewById(R.id.progressbar_battery_level_bluetooth);
+            tvStatus = itemView.findViewById(R.id.tv_status);
+            tvBattery = itemView.findViewById(R.id.tv_battery);
+            tvDeviceType = itemView.findViewById(R.id.tv_device_type);
             imgTypeOfDevice = itemView.findViewById(R.id.img_type_of_device);
-            tvMacAddress = (TextView) itemView.findViewById(R.id.tv_mac_address);
-            tvSerial = (TextView) itemView.findViewById(R.id.tv_serial_number);
-            tvSoftWareVersion = (TextView) itemView.findViewById(R.id.tv_version);
-            tvRssi = (TextView) itemView.findViewById(R.id.tv_rssi);
-            lnStatus = (LinearLayout) itemView.findViewById(R.id.ln_status);
-            lnSerial = (LinearLayout) itemView.findViewById(R.id.ln_serial);
-            lnMac = (LinearLayout) itemView.findViewById(R.id.ln_mac);
-            lnVersion = (LinearLayout) itemView.findViewById(R.id.ln_version);
-            lnRssi = (LinearLayout) itemView.findViewById(R.id.ln_rssi);
-            lnDeviceType = (LinearLayout) itemView.findViewById(R.id.ln_device_type);
-            lnLastCharge = (LinearLayout) itemView.findViewById(R.id.ln_last_charge);
+            tvMacAddress = itemView.findViewById(R.id.tv_mac_address);
+            tvSerial = itemView.findViewById(R.id.tv_serial_number);
+            tvSoftWareVersion = itemView.findViewById(R.id.tv_version);
+            tvRssi = itemView.findViewById(R.id.tv_rssi);
+            lnStatus = itemView.findViewById(R.id.ln_status);
+            lnSerial = itemView.findViewById(R.id.ln_serial);
+            lnMac = itemView.findViewById(R.id.ln_mac);
+            lnVersion = itemView.findViewById(R.id.ln_version);
+            lnRssi = itemView.findViewById(R.id.ln_rssi);
+            lnDeviceType = itemView.findViewById(R.id.ln_device_type);
+            lnLastCharge = itemView.findViewById(R.id.ln_last_charge);
         }
     }
 

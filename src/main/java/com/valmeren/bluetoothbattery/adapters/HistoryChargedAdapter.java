@@ -107,9 +107,9 @@ public class HistoryChargedAdapter extends RecyclerView.Adapter {
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvPercent = (TextView) itemView.findViewById(R.id.tv_percent);
-            line = (View) itemView.findViewById(R.id.bottom_line);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvPercent = itemView.findViewById(R.id.tv_percent);
+            line = itemView.findViewById(R.id.bottom_line);
         }
     }
 
@@ -119,8 +119,8 @@ public class HistoryChargedAdapter extends RecyclerView.Adapter {
 
         public LastItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvPercent = (TextView) itemView.findViewById(R.id.tv_percent);
-            line = (View) itemView.findViewById(R.id.bottom_line);
+            tvPercent = itemView.findViewById(R.id.tv_percent);
+            line = itemView.findViewById(R.id.bottom_line);
         }
     }
 }

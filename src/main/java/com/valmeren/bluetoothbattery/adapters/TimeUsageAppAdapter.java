@@ -71,9 +71,9 @@ public class TimeUsageAppAdapter extends RecyclerView.Adapter<TimeUsageAppAdapte
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvAppName = (TextView) itemView.findViewById(R.id.tv_app_name);
-            tvTotalUsage = (TextView) itemView.findViewById(R.id.tv_total_time_used);
-            imgIcon = (ImageView) itemView.findViewById(R.id.img_icon_app);
+            tvAppName = itemView.findViewById(R.id.tv_app_name);
+            tvTotalUsage = itemView.findViewById(R.id.tv_total_time_used);
+            imgIcon = itemView.findViewById(R.id.img_icon_app);
         }
     }
 }

@@ -58,8 +58,8 @@ public class ChargingHistoryFragment extends BaseFragment implements HistoryThre
         // The adapter is built on this list in init, so it is cleared and refilled in place rather
         // than replaced.
         chargingHistoryArrayList = new ArrayList<>();
-        tvTotalCharges = (TextView) findViewById(R.id.tv_total_charged);
-        rcvHistoryBattery = (RecyclerView) findViewById(R.id.rcv_history);
+        tvTotalCharges = findViewById(R.id.tv_total_charged);
+        rcvHistoryBattery = findViewById(R.id.rcv_history);
     }
 
     private void init() {

@@ -116,19 +116,19 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
 
     @Override
     protected void bindViews() {
-        tvBatteryLevel = (TextView) findViewById(R.id.tv_battery_level_device);
-        circleSeekBar = (CircleSeekBar) findViewById(R.id.progress_battery_level);
-        waveView = (WaveView) findViewById(R.id.wave_view);
-        tvTemperature = (TextView) findViewById(R.id.tv_temperature);
-        tvVoltage = (TextView) findViewById(R.id.tv_voltage);
-        tvStatusConnection = (TextView) findViewById(R.id.tv_status_connection);
-        tvModeCharging = (TextView) findViewById(R.id.tv_mode_charge);
-        tvAmpeCurrentCharge = (TextView) findViewById(R.id.tv_current_charge);
-        tvTotalCharged = (TextView) findViewById(R.id.tv_total_charged);
-        tvLastHourCharged = (TextView) findViewById(R.id.tv_hour_last_charge);
-        tvLastDateCharged = (TextView) findViewById(R.id.tv_date_last_charge);
-        tvUnitTime = (TextView) findViewById(R.id.tv_unit_time_last_charge);
-        tvLastSince = (TextView) findViewById(R.id.tv_last_since_total);
+        tvBatteryLevel = findViewById(R.id.tv_battery_level_device);
+        circleSeekBar = findViewById(R.id.progress_battery_level);
+        waveView = findViewById(R.id.wave_view);
+        tvTemperature = findViewById(R.id.tv_temperature);
+        tvVoltage = findViewById(R.id.tv_voltage);
+        tvStatusConnection = findViewById(R.id.tv_status_connection);
+        tvModeCharging = findViewById(R.id.tv_mode_charge);
+        tvAmpeCurrentCharge = findViewById(R.id.tv_current_charge);
+        tvTotalCharged = findViewById(R.id.tv_total_charged);
+        tvLastHourCharged = findViewById(R.id.tv_hour_last_charge);
+        tvLastDateCharged = findViewById(R.id.tv_date_last_charge);
+        tvUnitTime = findViewById(R.id.tv_unit_time_last_charge);
+        tvLastSince = findViewById(R.id.tv_last_since_total);
         // The install date is written once, at bind time.
         tvLastSince.setText(Utils.getDateInstallApp());
     }
