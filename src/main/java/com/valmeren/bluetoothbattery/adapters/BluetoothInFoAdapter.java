@@ -2,6 +2,7 @@ package com.valmeren.bluetoothbattery.adapters;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,14 +217,13 @@ public class BluetoothInFoAdapter extends RecyclerView.Adapter<BluetoothInFoAdap
 
     // Device type: Classic, Low Energy or Dual
     private String deviceType(int type) {
-        // The values 1, 2 and 3 are BluetoothDevice's classic, LE and dual type codes. Any other
-        // value, including 0, shows "Unknown".
+        // Any other value, including DEVICE_TYPE_UNKNOWN, shows "Unknown".
         switch (type) {
-            case 1:
+            case BluetoothDevice.DEVICE_TYPE_CLASSIC:
                 return "Classic";
-            case 2:
+            case BluetoothDevice.DEVICE_TYPE_LE:
                 return "Low Energy";
-            case 3:
+            case BluetoothDevice.DEVICE_TYPE_DUAL:
                 return "Dual";
             default:
                 return "Unknown";

@@ -29,7 +29,7 @@ public class PermissionUtil {
 
         int havePermission = PackageManager.PERMISSION_GRANTED;
         // Check permission
-        if(Build.VERSION.SDK_INT >=31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             //android 12 request Bluetooth permission
             if (ContextCompat.checkSelfPermission(context, permissions2[0]) != havePermission) {
                 return false;

@@ -61,8 +61,7 @@ public class DetectChargeDialog extends Dialog {
         pulsatorLayout.setColor(Color.WHITE);
         pulsatorLayout.setCount(6);
         pulsatorLayout.setDuration(3000);
-        // 0 selects the linear interpolator
-        pulsatorLayout.setInterpolator(0);
+        pulsatorLayout.setInterpolator(PulsatorLayout.INTERP_LINEAR);
         pulsatorLayout.start();
 
         tvCurrentmA.setText("Loading...");

@@ -95,8 +95,7 @@ public class BatteryChargeDetectionActivity extends BaseActivity {
         pulsatorLayout.setCount(6);
         // 3000 ms per pulse, the same period as the current poll.
         pulsatorLayout.setDuration(3000);
-        // 0 selects the linear interpolator
-        pulsatorLayout.setInterpolator(0);
+        pulsatorLayout.setInterpolator(PulsatorLayout.INTERP_LINEAR);
         pulsatorLayout.start();
 
         // The first read runs at once. onPause removes the callback, so polling only runs between

@@ -210,14 +210,14 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
         public void onReceive(Context context, Intent intent) {
             // This level is written, then immediately replaced by initBatteryLevel's
             // BatteryManager reading.
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             runTimeCalculate.initBatteryDetail();
             tvBatteryLevel.setText(level + "");
             initBatteryLevel();
-            int temp = intent.getIntExtra("temperature", 0);
+            int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // The temperature extra is in tenths of a degree Celsius: 312 becomes 31.2℃.
             tvTemperature.setText((float) temp / 10 + "℃");
-            int voltage = intent.getIntExtra("voltage", 0);
+            int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             tvVoltage.setText((float) voltage / 1000 + " V");
         }
     };
