@@ -27,17 +27,16 @@ public class PermissionUtil {
             Manifest.permission.BLUETOOTH_CONNECT};
     public static boolean isPermission(Context context) {
 
-        int havePermission = PackageManager.PERMISSION_GRANTED;
         // Check permission
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             //android 12 request Bluetooth permission
-            if (ContextCompat.checkSelfPermission(context, permissions2[0]) != havePermission) {
+            if (ContextCompat.checkSelfPermission(context, permissions2[0]) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }else{
             // before android 12 request ACCESS_COARSE_LOCATION and ACCESS_FINE_LOCATION
-            if (ContextCompat.checkSelfPermission(context, permissions[0]) != havePermission
-                    || ContextCompat.checkSelfPermission(context, permissions[1]) != havePermission ) {
+            if (ContextCompat.checkSelfPermission(context, permissions[0]) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context, permissions[1]) != PackageManager.PERMISSION_GRANTED ) {
                 return false;
             }
         }

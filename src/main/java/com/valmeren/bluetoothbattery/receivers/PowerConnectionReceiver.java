@@ -45,15 +45,12 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
             // registering anything.
             Intent batteryStatus = context.registerReceiver(null, ifilter);
             //get battery status
-            boolean isUSBCharge;
-            boolean isACCharge;
-            boolean isWIRELESSCharge;
             // A missing extra yields -1, which matches no plug type, so the previous type charge
             // is kept.
             int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-            isUSBCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
-            isACCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
-            isWIRELESSCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
+            boolean isUSBCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
+            boolean isACCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
+            boolean isWIRELESSCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
             BatteryUtil.setStatusCharging(true);
             if (isUSBCharge) {
                 BatteryUtil.setTypeCharge("Charging Usb");

@@ -27,8 +27,7 @@ public class Notification {
 
     public static void onStartNotification(Service service) {
 
-        PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getActivity(service, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Object object = service.getSystemService(Context.NOTIFICATION_SERVICE);
         if (object == null) {

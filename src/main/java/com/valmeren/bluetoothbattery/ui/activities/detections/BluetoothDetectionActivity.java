@@ -120,11 +120,10 @@ public class BluetoothDetectionActivity extends AppCompatActivity implements BLE
 
         BluetoothDevice device = intent.getParcelableExtra("device.extra");
 
-        Method method = null;
         try {
             // getBatteryLevel is called by reflection, not directly. If the lookup or call fails,
             // the exception is only logged and the next poll tries again.
-            method = device.getClass().getMethod("getBatteryLevel");
+            Method method = device.getClass().getMethod("getBatteryLevel");
             int batLevel = (int) method.invoke(device);
 
             // -1 is treated as no level yet, and polling continues. Any other value stops polling

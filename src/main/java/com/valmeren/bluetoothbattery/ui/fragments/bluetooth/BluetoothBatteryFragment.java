@@ -134,10 +134,9 @@ public class BluetoothBatteryFragment extends BaseFragment implements BLEConnect
 
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         for (BluetoothDevice pairedDevice : mBluetoothAdapter.getBondedDevices()) {
-            Method getBatteryLevelMethod;
             try {
                 // hidden API, reached through reflection
-                getBatteryLevelMethod = pairedDevice.getClass().getMethod("getBatteryLevel");
+                Method getBatteryLevelMethod = pairedDevice.getClass().getMethod("getBatteryLevel");
                 int batLevel = (int) getBatteryLevelMethod.invoke(pairedDevice);
                 // A level of -1 is shown as "Unknown"; any other value becomes a percentage, for
                 // example 80 becomes "80%".

@@ -53,19 +53,16 @@ public class RunTimeCalculate {
     public void initBatteryDetail() {
         float maxCapacity = maxCapacity();
         int batteryCapacity = (int) Utils.getBatteryCapacity(App.getApp());
-        float avgCurrent;
         // Only the first element of the returned array is used.
         Integer[] avgCurrentArr = BatteryCalc.getBatteryRemainTime(App.getApp(), (int) maxCapacity, batteryCapacity, 0);
-        avgCurrent = avgCurrentArr[0];
+        float avgCurrent = avgCurrentArr[0];
         int time = (int) (62.8f * (avgCurrent * INCREASE_PERCENT_ORIGINAL));
         initTimeRemaining(time);
     }
 
     private float maxCapacity() {
-        float maxCapacity;
         // Design capacity scaled by the current percent: 4000 at 50% gives 40.0 × 50 = 2000.0.
-        maxCapacity = (float) (Utils.getBatteryCapacity(App.getApp()) / 100.0) * PhoneBatteryFragment.getBatteryPercentage(App.getApp());
-        return maxCapacity;
+        return (float) (Utils.getBatteryCapacity(App.getApp()) / 100.0) * PhoneBatteryFragment.getBatteryPercentage(App.getApp());
     }
 
     private void initTimeRemaining(int time) {
