@@ -13,11 +13,11 @@ public class UsageStatsPermissionDialog extends Dialog {
     /**
      * Typed as MainActivity so that the settings result is delivered to that activity.
      */
-    private MainActivity context;
+    private MainActivity activity;
 
     public UsageStatsPermissionDialog(MainActivity activity) {
         super(activity, R.style.Dialog_Theme);
-        context = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class UsageStatsPermissionDialog extends Dialog {
             Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
             // The result goes to MainActivity with request code 919, and the dialog closes as soon
             // as settings is launched.
-            context.startActivityForResult(intent,919);
+            activity.startActivityForResult(intent,919);
             dismiss();
         });
     }
