@@ -24,19 +24,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Prefixing "" turns a null action into "null", so equals cannot throw.
         if(("" + action).equals(Intent.ACTION_POWER_CONNECTED)){
-            long millisConnected = System.currentTimeMillis();
-            DBManager dbManager = new DBManager(context);
-            dbManager.openDB();
-            // The zero end values mark the session as open. The disconnect branch finds this row
-            // through getIdHasEndPercentEqualsZero. If the phone page's BatteryInfoManager has
-            // already opened it for this plug-in, nothing is recorded twice.
-            if (dbManager.getIdHasEndPercentEqualsZero() == 0) {
-                dbManager.insertDB(String.valueOf(millisConnected), "0", PhoneBatteryFragment.getBatteryPercentage(context), 0);
-
-                BatteryUtil.setTotalCharged(BatteryUtil.getTotal()+1);
-                BatteryUtil.setLastCharging(millisConnected);
-            }
-            dbManager.closeDB();
+            recordPlugIn(context);
 
             showBatteryChargingActivity(context);
 
@@ -62,14 +50,40 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 
         }else if(("" + action).equals(Intent.ACTION_POWER_DISCONNECTED)){
             Toast.makeText(context, "Disconnected Charging", Toast.LENGTH_SHORT).show();
-            DBManager dbManager = new DBManager(context);
-            dbManager.openDB();
-            dbManager.updateHistory(dbManager.getIdHasEndPercentEqualsZero(),String.valueOf(System.currentTimeMillis()),PhoneBatteryFragment.getBatteryPercentage(context));
-            dbManager.closeDB();
+            recordUnplug(context);
 
             BatteryUtil.setStatusCharging(false);
         }
 
+    }
+
+    /**
+     * Opens a history row and counts the plug-in, unless a row is already open: the phone page's
+     * BatteryInfoManager calls this too, and one plug-in is recorded once.
+     */
+    public static void recordPlugIn(Context context) {
+        long millisConnected = System.currentTimeMillis();
+        DBManager dbManager = new DBManager(context);
+        dbManager.openDB();
+        // The zero end values mark the session as open. recordUnplug finds this row through
+        // getIdHasEndPercentEqualsZero.
+        if (dbManager.getIdHasEndPercentEqualsZero() == 0) {
+            dbManager.insertDB(String.valueOf(millisConnected), "0", PhoneBatteryFragment.getBatteryPercentage(context), 0);
+
+            BatteryUtil.setTotalCharged(BatteryUtil.getTotal()+1);
+            BatteryUtil.setLastCharging(millisConnected);
+        }
+        dbManager.closeDB();
+    }
+
+    /**
+     * Completes the open row (end percent 0). With none open the id is 0, which matches no row.
+     */
+    public static void recordUnplug(Context context) {
+        DBManager dbManager = new DBManager(context);
+        dbManager.openDB();
+        dbManager.updateHistory(dbManager.getIdHasEndPercentEqualsZero(),String.valueOf(System.currentTimeMillis()),PhoneBatteryFragment.getBatteryPercentage(context));
+        dbManager.closeDB();
     }
 
     private void showBatteryChargingActivity(Context context) {

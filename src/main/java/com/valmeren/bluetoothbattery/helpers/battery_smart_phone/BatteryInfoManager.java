@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import com.valmeren.bluetoothbattery.db.DBManager;
-import com.valmeren.bluetoothbattery.ui.fragments.phone.PhoneBatteryFragment;
 import com.valmeren.bluetoothbattery.utils.BatteryUtil;
 
 /**
@@ -142,21 +140,9 @@ public class BatteryInfoManager {
 
             // Prefixing "" turns a null action into "null", so equals never throws.
             if (("" + action).equals(Intent.ACTION_POWER_CONNECTED)) {
-                long currentMillisSeconds = System.currentTimeMillis();
-
-                DBManager dbManager = new DBManager(context);
-                dbManager.openDB();
-                // Opens a session row: start time as epoch millis text, end time "0" and end
-                // percent 0 until disconnect fills them in. receivers.PowerConnectionReceiver does
-                // the same; whichever runs first records, so one plug-in counts once.
-                if (dbManager.getIdHasEndPercentEqualsZero() == 0) {
-                    dbManager.insertDB(String.valueOf(currentMillisSeconds), "0", PhoneBatteryFragment.getBatteryPercentage(context), 0);
-
-                    BatteryUtil.setTotalCharged(BatteryUtil.getTotal() + 1);
-
-                    BatteryUtil.setLastCharging(currentMillisSeconds);
-                }
-                dbManager.closeDB();
+                // The service's receiver records the same way; whichever runs first records, so
+                // one plug-in counts once.
+                com.valmeren.bluetoothbattery.receivers.PowerConnectionReceiver.recordPlugIn(context);
 
                 BatteryUtil.setStatusCharging(true);
                 // If no plug type matches, the previously stored charge type is kept.
@@ -172,14 +158,7 @@ public class BatteryInfoManager {
                     mListener.onPowerConnectionChanged(isCharging(), isChargingUSB(), isChargingAC(), isChargingWireless());
                 }
             } else if (("" + action).equals(Intent.ACTION_POWER_DISCONNECTED)) {
-
-                DBManager dbManager = new DBManager(context);
-                dbManager.openDB();
-                // Finds an open session (end percent 0); 0 if none, and that id is passed on
-                // unchanged.
-                int id = dbManager.getIdHasEndPercentEqualsZero();
-                dbManager.updateHistory(id, String.valueOf(System.currentTimeMillis()), PhoneBatteryFragment.getBatteryPercentage(context));
-                dbManager.closeDB();
+                com.valmeren.bluetoothbattery.receivers.PowerConnectionReceiver.recordUnplug(context);
 
                 // Runs before charging status is set false, so BatteryUtil still reports charging
                 // during the callback.
